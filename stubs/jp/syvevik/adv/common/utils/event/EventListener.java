@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the maker's library jp.syvevik.adv.common, which no registry serves.
+ * Only the members this project calls, written from their callers.
+ */
+package jp.syvevik.adv.common.utils.event;
+
+import jp.syvevik.adv.common.utils.event.impl.DefaultEvent;
+
+public interface EventListener<T, E extends DefaultEvent<T>> {
+
+	void onEvent(E event);
+}

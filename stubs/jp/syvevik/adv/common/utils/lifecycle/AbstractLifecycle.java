@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the maker's library jp.syvevik.adv.common, which no registry serves.
+ * Only the members this project calls, written from their callers.
+ */
+package jp.syvevik.adv.common.utils.lifecycle;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs doStart and doStop once each per start and stop; verbose is a flag subclasses read.
+ */
+public abstract class AbstractLifecycle implements Lifecycle {
+
+	private final AtomicBoolean running = new AtomicBoolean(false);
+
+	private volatile boolean verbose;
+
+	@Override
+	public synchronized void start() throws Exception {
+		assertNotRunning();
+		doStart();
+		running.set(true);
+	}
+
+	@Override
+	public synchronized void stop(long timeout) throws Exception {
+		if (!running.get()) {
+			return;
+		}
+		running.set(false);
+		doStop(timeout);
+	}
+
+	@Override
+	public boolean isRunning() {
+		return running.get();
+	}
+
+	public boolean isVerbose() {
+		return verbose;
+	}
+
+	public void setVerbose(boolean verbose) {
+		this.verbose = verbose;
+	}
+
+	protected void assertRunning() {
+		if (!running.get()) {
+			throw new IllegalStateException("not running: " + this);
+		}
+	}
+
+	protected void assertNotRunning() {
+		if (running.get()) {
+			throw new IllegalStateException("already running: " + this);
+		}
+	}
+
+	protected abstract void doStart() throws Exception;
+
+	protected abstract void doStop(long timeout) throws Exception;
+}
