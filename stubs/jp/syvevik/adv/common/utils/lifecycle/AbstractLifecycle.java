@@ -6,10 +6,16 @@ package jp.syvevik.adv.common.utils.lifecycle;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
- * Runs doStart and doStop once each per start and stop; verbose is a flag subclasses read.
+ * Runs doStart and doStop once each per start and stop, and logs both; verbose is a flag subclasses
+ * read.
  */
 public abstract class AbstractLifecycle implements Lifecycle {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(AbstractLifecycle.class);
 
 	private final AtomicBoolean running = new AtomicBoolean(false);
 
@@ -20,6 +26,7 @@ public abstract class AbstractLifecycle implements Lifecycle {
 		assertNotRunning();
 		doStart();
 		running.set(true);
+		LOGGER.info("started: {}", getClass().getSimpleName());
 	}
 
 	@Override
@@ -29,6 +36,7 @@ public abstract class AbstractLifecycle implements Lifecycle {
 		}
 		running.set(false);
 		doStop(timeout);
+		LOGGER.info("stopped: {}", getClass().getSimpleName());
 	}
 
 	@Override

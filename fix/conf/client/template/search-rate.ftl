@@ -1,0 +1,4 @@
+${title?join(" ")}
+<#list contents as row>
+${row?join(" ")}
+</#list>
