@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 
+import quickfix.FieldNotFound;
 import quickfix.Message;
 import quickfix.Session;
 import quickfix.field.QuoteReqID;
@@ -133,8 +134,12 @@ public class MockFixServerTest {
 		fixClient.addListener(new FixApplicationListenerAdaptor() {
 			@Override
 			public void onFromAppMessage(FixApplication app, FixSession session, Message message) {
-				if (message instanceof QuoteRequestReject) {
-					events.add(message);
+				try {
+					if (message.getString(QuoteReqID.FIELD).equals("unknown-symbol")) {
+						events.add(message);
+					}
+				} catch (FieldNotFound e) {
+					// not a reply to a quote request
 				}
 			}
 		});
