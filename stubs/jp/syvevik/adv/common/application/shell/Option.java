@@ -11,8 +11,6 @@ public interface Option {
 
 	String getName();
 
-	String getDescription();
-
 	boolean hasArgument();
 
 	boolean isRequired();

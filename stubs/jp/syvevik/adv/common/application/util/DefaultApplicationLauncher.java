@@ -49,16 +49,8 @@ public class DefaultApplicationLauncher {
 		stopped.await();
 	}
 
-	public String[] getArgs() {
-		return args;
-	}
-
 	public void setArgs(String[] args) {
 		this.args = args;
-	}
-
-	public String getConfigurationFile() {
-		return configurationFile;
 	}
 
 	public void setConfigurationFile(String configurationFile) {

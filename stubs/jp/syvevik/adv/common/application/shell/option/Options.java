@@ -20,11 +20,6 @@ public final class Options {
 			}
 
 			@Override
-			public String getDescription() {
-				return description;
-			}
-
-			@Override
 			public boolean hasArgument() {
 				return hasArgument;
 			}

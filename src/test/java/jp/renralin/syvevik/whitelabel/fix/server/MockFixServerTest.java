@@ -131,7 +131,7 @@ public class MockFixServerTest {
 
 		tradingManager.openMarket();
 		FixApplication fixClient = (FixApplication) client.getContext().getBean("mockFixClient");
-		fixClient.addListener(new FixApplicationListenerAdaptor() {
+		FixApplicationListenerAdaptor replies = new FixApplicationListenerAdaptor() {
 			@Override
 			public void onFromAppMessage(FixApplication app, FixSession session, Message message) {
 				try {
@@ -142,13 +142,15 @@ public class MockFixServerTest {
 					// not a reply to a quote request
 				}
 			}
-		});
+		};
+		fixClient.addListener(replies);
 		QuoteRequest request = new QuoteRequest(new QuoteReqID("unknown-symbol"));
 		QuoteRequest.NoRelatedSym group = new QuoteRequest.NoRelatedSym();
 		group.set(new Symbol("XXX/YYY"));
 		request.addGroup(group);
 		Session.sendToTarget(request, "CLIENT", "EMCOMPRICES");
 		QuoteRequestReject reject = (QuoteRequestReject) events.poll(10, TimeUnit.SECONDS);
+		fixClient.removeListener(replies);
 		assertEquals("unknown-symbol", reject.getQuoteReqID().getValue());
 		assertEquals(QuoteRejectReason.UNKNOWN_SYMBOL.getValue().intValue(), reject.getQuoteRequestRejectReason().getValue());
 	}
