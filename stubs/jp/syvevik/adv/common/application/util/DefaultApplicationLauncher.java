@@ -4,19 +4,15 @@
  */
 package jp.syvevik.adv.common.application.util;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.support.AbstractXmlApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
- * Loads the Spring XML from the working directory, or else from the classpath, starts the
- * application bean it defines, and keeps running until the process is stopped; the stop (Ctrl-C,
- * SIGTERM) stops the application.
+ * Loads the Spring XML from the working directory, starts the application bean it defines, and
+ * keeps running until the process is stopped; the stop (Ctrl-C, SIGTERM) stops the application.
  */
 public class DefaultApplicationLauncher {
 
@@ -29,9 +25,7 @@ public class DefaultApplicationLauncher {
 	private String configurationFile;
 
 	public void launch() throws Exception {
-		final AbstractXmlApplicationContext context = new File(configurationFile).isFile()
-				? new FileSystemXmlApplicationContext(configurationFile)
-				: new ClassPathXmlApplicationContext(configurationFile);
+		final FileSystemXmlApplicationContext context = new FileSystemXmlApplicationContext(configurationFile);
 		final DefaultApplication application = context.getBean(DefaultApplication.class);
 		final CountDownLatch stopped = new CountDownLatch(1);
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

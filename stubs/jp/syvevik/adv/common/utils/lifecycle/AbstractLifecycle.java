@@ -39,11 +39,6 @@ public abstract class AbstractLifecycle implements Lifecycle {
 		LOGGER.info("stopped: {}", getClass().getSimpleName());
 	}
 
-	@Override
-	public boolean isRunning() {
-		return running.get();
-	}
-
 	public boolean isVerbose() {
 		return verbose;
 	}

@@ -12,6 +12,4 @@ public interface Lifecycle {
 	void start() throws Exception;
 
 	void stop(long timeout) throws Exception;
-
-	boolean isRunning();
 }

@@ -4,6 +4,7 @@ import static jp.renralin.syvevik.whitelabel.fix.FixApplications.assertInOrder;
 import static jp.renralin.syvevik.whitelabel.fix.FixApplications.await;
 import static jp.renralin.syvevik.whitelabel.fix.FixApplications.launch;
 import static jp.renralin.syvevik.whitelabel.fix.FixApplications.read;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,14 +12,19 @@ import java.util.concurrent.TimeUnit;
 
 import jp.renralin.syvevik.whitelabel.fix.server.MockFixServerApplication;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MockFixClientApplicationTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test
 	public void logsOnBothSessionsAndStopsEveryPartInReverseOnSigterm() throws Exception {
-		File serverLog = File.createTempFile("mock-fix-server", ".log");
-		File log = File.createTempFile("mock-fix-client", ".log");
+		File serverLog = folder.newFile("mock-fix-server.log");
+		File log = folder.newFile("mock-fix-client.log");
 		Process server = launch(MockFixServerApplication.class, serverLog);
 		try {
 			await(() -> read(serverLog).contains("started: MockFixServerApplication") ? Boolean.TRUE : null, 60000L);
@@ -39,6 +45,7 @@ public class MockFixClientApplicationTest {
 				"started: FixSocketAcceptor", "started: MockFixClientApplication",
 				"stopped: FixSocketAcceptor", "stopped: ShellAcceptor", "stopped: DefaultBusinessMediator",
 				"stopped: MockFixClient");
+		assertFalse(read(log).split("stopping application", 2)[1].matches("(?s).*\\] (WARN|ERROR) .*"));
 	}
 
 }

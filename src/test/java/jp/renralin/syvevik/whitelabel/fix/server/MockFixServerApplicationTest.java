@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MockFixServerApplicationTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test
 	public void startsEveryPartInOrderAndStopsThemInReverseOnSigterm() throws Exception {
-		File log = File.createTempFile("mock-fix-server", ".log");
+		File log = folder.newFile("mock-fix-server.log");
 		Process server = launch(MockFixServerApplication.class, log);
 		try {
 			await(() -> read(log).contains("started: MockFixServerApplication") ? Boolean.TRUE : null, 60000L);

@@ -103,7 +103,12 @@ public class FixSocketConnectorTest {
 
 	@Test
 	public void listQuoteSubscriptionRequestGetsTheSubscriptions() throws Exception {
-		request(new ListQuoteSubscriptionRequest(), QuoteSubscriptionNotification.class);
+		BusinessMediator mediator = (BusinessMediator) client.getContext().getBean("businessMediator");
+		String quoteReqId = mediator.generateQuoteRequestId();
+		mediator.subscribe(quoteReqId, USD_JPY);
+		assertTrue(request(new ListQuoteSubscriptionRequest(), QuoteSubscriptionNotification.class).getSubscriptions().stream()
+				.anyMatch(s -> s.getSessionId().equals("FIX.4.4:CLIENT->EMCOMPRICES")
+						&& s.getQuoteReqId().equals(quoteReqId) && s.getCurrencyPair().equals(USD_JPY)));
 	}
 
 	@Test
