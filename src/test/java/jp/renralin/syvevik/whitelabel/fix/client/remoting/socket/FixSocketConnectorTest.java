@@ -59,6 +59,7 @@ public class FixSocketConnectorTest {
 	private static DefaultApplication server;
 	private static DefaultApplication client;
 	private static TradingManager tradingManager;
+	private static BusinessMediator mediator;
 
 	private final BlockingQueue<Serializable> received = new LinkedBlockingQueue<Serializable>();
 	private final BlockingQueue<Serializable> receivedByOther = new LinkedBlockingQueue<Serializable>();
@@ -70,6 +71,7 @@ public class FixSocketConnectorTest {
 		server = FixApplications.start(FixApplications.SERVER_XML);
 		client = FixApplications.startClient();
 		tradingManager = (TradingManager) server.getContext().getBean("tradingManager");
+		mediator = (BusinessMediator) client.getContext().getBean("businessMediator");
 	}
 
 	@AfterClass
@@ -103,7 +105,6 @@ public class FixSocketConnectorTest {
 
 	@Test
 	public void listQuoteSubscriptionRequestGetsTheSubscriptions() throws Exception {
-		BusinessMediator mediator = (BusinessMediator) client.getContext().getBean("businessMediator");
 		String quoteReqId = mediator.generateQuoteRequestId();
 		mediator.subscribe(quoteReqId, USD_JPY);
 		assertTrue(request(new ListQuoteSubscriptionRequest(), QuoteSubscriptionNotification.class).getSubscriptions().stream()
@@ -173,7 +174,6 @@ public class FixSocketConnectorTest {
 		tradingManager.openMarket();
 		Rate rate = subscribe();
 		Rate next = take(received, RateNotification.class, m -> true).getRate();
-		BusinessMediator mediator = (BusinessMediator) client.getContext().getBean("businessMediator");
 		FixApplications.await(() -> mediator.getClientRateService().findRate(next.getRateId()), 10000L);
 
 		SearchRateRequest byId = new SearchRateRequest();
@@ -193,7 +193,6 @@ public class FixSocketConnectorTest {
 		logout.setSessionId("FIX.4.4:CLIENT->EMCOMTRADES");
 		long sent = System.currentTimeMillis();
 		connector.send(logout);
-		BusinessMediator mediator = (BusinessMediator) client.getContext().getBean("businessMediator");
 		FixApplications.await(() -> mediator.getSession(logout.getSessionId()).getSession().isLoggedOn() ? null : Boolean.TRUE, 10000L);
 		for (BlockingQueue<Serializable> queue : Arrays.asList(received, receivedByOther)) {
 			assertEquals(2, take(queue, SessionNotification.class, n -> n.getMessageId() == null).getEntries().size());
