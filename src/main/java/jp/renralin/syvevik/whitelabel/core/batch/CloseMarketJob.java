@@ -32,9 +32,9 @@ public class CloseMarketJob implements StatefulJob {
             getTradingManager().closeMarket();
             LOGGER.info("market was successfully closed");
         } catch (Exception e) {
-            // A failure is only logged. execute returns normally, and no JobExecutionException
-            // reaches the scheduler.
-            LOGGER.error("failed to close market");
+            // A failure is logged and handed to the scheduler with its cause.
+            LOGGER.error("failed to close market", e);
+            throw new JobExecutionException(e);
         }
     }
 

@@ -32,9 +32,9 @@ public class OpenMarketJob implements StatefulJob {
             getTradingManager().openMarket();
             LOGGER.info("market was successfully opened");
         } catch (Exception e) {
-            // A failure is only logged. execute returns normally, and no JobExecutionException
-            // reaches the scheduler.
-            LOGGER.error("failed to open market");
+            // A failure is logged and handed to the scheduler with its cause.
+            LOGGER.error("failed to open market", e);
+            throw new JobExecutionException(e);
         }
     }
 

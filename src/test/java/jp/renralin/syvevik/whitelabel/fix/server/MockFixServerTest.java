@@ -46,8 +46,20 @@ import org.quartz.Scheduler;
 import quickfix.FieldNotFound;
 import quickfix.Message;
 import quickfix.Session;
+import quickfix.field.Account;
+import quickfix.field.ClOrdID;
+import quickfix.field.OrdRejReason;
+import quickfix.field.OrdStatus;
+import quickfix.field.OrdType;
+import quickfix.field.OrderQty;
+import quickfix.field.Price;
+import quickfix.field.QuoteID;
 import quickfix.field.QuoteReqID;
+import quickfix.field.Side;
 import quickfix.field.Symbol;
+import quickfix.field.TransactTime;
+import quickfix.fix44.ExecutionReport;
+import quickfix.fix44.NewOrderSingle;
 import quickfix.fix44.QuoteRequest;
 import quickfix.fix44.QuoteRequestReject;
 
@@ -189,6 +201,50 @@ public class MockFixServerTest {
 		ClientOrder rejected = placeAndTake(TradingSide.BUY, new BigDecimal("150.000"), "-10000", "any-rate");
 		assertEquals(OrderStatus.REJECTED, rejected.getOrderStatus());
 		assertEquals(OrderRejectReason.INCORRECT_QUANTITY, rejected.getOrderRejectReason());
+	}
+
+	@Test
+	public void orderWithoutAnOptionalFieldStillGetsItsReports() throws Exception {
+		tradingManager.openMarket();
+		Rate rate = subscribeAndTakeRate();
+		FixApplication fixClient = (FixApplication) client.getContext().getBean("mockFixClient");
+		FixApplicationListenerAdaptor replies = new FixApplicationListenerAdaptor() {
+			@Override
+			public void onFromAppMessage(FixApplication app, FixSession session, Message message) {
+				if (message instanceof ExecutionReport) {
+					events.add(message);
+				}
+			}
+		};
+		fixClient.addListener(replies);
+		try {
+			ExecutionReport accepted = sendOrderWithout(rate, Account.FIELD);
+			assertEquals(OrdStatus.NEW, accepted.getOrdStatus().getValue());
+			assertEquals(OrdStatus.FILLED, ((ExecutionReport) events.poll(10, TimeUnit.SECONDS)).getOrdStatus().getValue());
+			assertEquals(OrdRejReason.INCORRECT_QUANTITY, sendOrderWithout(rate, OrderQty.FIELD).getOrdRejReason().getValue());
+			assertEquals(OrdRejReason.OTHER, sendOrderWithout(rate, Price.FIELD).getOrdRejReason().getValue());
+			assertEquals(OrdRejReason.OTHER, sendOrderWithout(rate, QuoteID.FIELD).getOrdRejReason().getValue());
+		} finally {
+			fixClient.removeListener(replies);
+		}
+	}
+
+	/**
+	 * Sends a NewOrderSingle on the rate's ask without one field, as another FIX client may, and
+	 * gives back the server's first report.
+	 */
+	private ExecutionReport sendOrderWithout(Rate rate, int field) throws Exception {
+		events.clear();
+		NewOrderSingle order = new NewOrderSingle(new ClOrdID(mediator.generateClientOrderId()), new Side(Side.BUY),
+				new TransactTime(new Date()), new OrdType(OrdType.MARKET));
+		order.set(new Account("MOCK"));
+		order.set(new Symbol(USD_JPY.toString()));
+		order.set(new OrderQty(10000));
+		order.set(new Price(rate.getAskLadders().get(0).getPrice().doubleValue()));
+		order.set(new QuoteID(rate.getRateId()));
+		order.removeField(field);
+		Session.sendToTarget(order, "CLIENT", "EMCOMTRADES");
+		return (ExecutionReport) events.poll(10, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class MockPricingManager extends AbstractPricingManager {
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("NZD/JPY"), new Integer(3));
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("CAD/JPY"), new Integer(3));
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("CHF/JPY"), new Integer(3));
-        CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("ZAR/JPY"), new Integer(5));
+        CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("ZAR/JPY"), new Integer(3));
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("EUR/USD"), new Integer(5));
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("GBP/USD"), new Integer(5));
         CURRENCY_PAIR_SCALES.put(CurrencyPair.valueOf("AUD/USD"), new Integer(5));

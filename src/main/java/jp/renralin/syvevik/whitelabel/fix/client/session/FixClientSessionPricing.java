@@ -72,10 +72,10 @@ public class FixClientSessionPricing extends FixClientSession {
     public void onLogout() {
         super.onLogout();
 
-        // Snapshot the values before clearing so listeners get the subscriptions that were pending
-        // at logout, even if a new subscribe races in afterwards.
+        // Snapshot the values and remove only those, so listeners get the subscriptions that were
+        // pending at logout, and a new subscribe that races in afterwards stays.
         List<QuoteSubscription> subs = new ArrayList<QuoteSubscription>(this.subscriptions.values());
-        this.subscriptions.clear();
+        this.subscriptions.values().removeAll(subs);
         // Listeners get one call with the whole list, which may be empty when nothing was pending.
         notifyOnUnsubscribe(subs);
     }

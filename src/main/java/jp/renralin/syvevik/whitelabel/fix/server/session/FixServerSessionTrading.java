@@ -114,12 +114,18 @@ public class FixServerSessionTrading extends FixServerSession implements Busines
         ExecutionReport report1 = new ExecutionReport();
 
         // Echoes the client's fields so the acknowledgement can be matched to the order.
-        report1.set(order.getAccount());
+        if (order.isSetAccount()) {
+            report1.set(order.getAccount());
+        }
         report1.set(order.getClOrdID());
         report1.set(order.getSymbol());
         report1.set(order.getSide());
-        report1.set(order.getOrderQty());
-        report1.set(order.getPrice());
+        if (order.isSetOrderQty()) {
+            report1.set(order.getOrderQty());
+        }
+        if (order.isSetPrice()) {
+            report1.set(order.getPrice());
+        }
 
         if (reason == null) {
             report1.set(new OrdStatus(OrdStatus.NEW));
@@ -181,7 +187,7 @@ public class FixServerSessionTrading extends FixServerSession implements Busines
             return new OrdRejReason(OrdRejReason.UNKNOWN_SYMBOL);
         }
 
-        orderQty = order.getOrderQty();
+        orderQty = order.isSetOrderQty() ? order.getOrderQty() : null;
         if (orderQty == null) {
             // Reject reason 13 is used for a missing or invalid quantity.
             return new OrdRejReason(13);
@@ -192,7 +198,7 @@ public class FixServerSessionTrading extends FixServerSession implements Busines
             return new OrdRejReason(13);
         }
 
-        price = order.getPrice();
+        price = order.isSetPrice() ? order.getPrice() : null;
         if (price == null) {
             return new OrdRejReason(OrdRejReason.OTHER);
         }
@@ -202,7 +208,7 @@ public class FixServerSessionTrading extends FixServerSession implements Busines
             return new OrdRejReason(OrdRejReason.OTHER);
         }
 
-        quoteId = order.getQuoteID();
+        quoteId = order.isSetQuoteID() ? order.getQuoteID() : null;
         // The quote id becomes the order price id in the fill, so it must be present and
         // non-empty.
         if (quoteId == null || quoteId.getValue().equals("")) {

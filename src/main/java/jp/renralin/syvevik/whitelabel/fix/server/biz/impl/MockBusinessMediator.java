@@ -176,7 +176,9 @@ public class MockBusinessMediator extends AbstractBusinessMediator {
 
         // build an execution report
         ExecutionReport r = new ExecutionReport();
-        r.set(report.getAccount());
+        if (report.isSetAccount()) {
+            r.set(report.getAccount());
+        }
         r.set(report.getClOrdID());
         r.set(report.getSymbol());
         r.set(report.getSide());

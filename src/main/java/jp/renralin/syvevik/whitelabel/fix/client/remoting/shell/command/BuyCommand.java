@@ -102,6 +102,7 @@ public class BuyCommand extends AbstractFixClientCommand {
 		} catch (Exception e) {
 			LOGGER.error("failed to buy", e);
 			console.error(new StringBuilder().append("failed to buy, detail: ").append(e.toString()).toString());
+			return Boolean.FALSE;
 		}
 
 

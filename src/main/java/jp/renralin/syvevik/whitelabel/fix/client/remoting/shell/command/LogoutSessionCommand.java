@@ -51,6 +51,7 @@ public class LogoutSessionCommand extends AbstractFixClientCommand {
 						.append(", detail: ")
 						.append(e.getMessage())
 						.toString());
+			return Boolean.FALSE;
 		}
 		return Boolean.TRUE;
 	}

@@ -116,9 +116,10 @@ public class SellCommand extends AbstractFixClientCommand {
 		} catch (Exception e) {
 			LOGGER.error("failed to sell", e);
 			console.error("failed to sell, detail: " + e.toString());
+			return Boolean.FALSE;
 		}
 
-		// TRUE means the options parsed, not that the order was placed or accepted.
+		// TRUE means the order was placed, not that it was accepted.
 		return Boolean.TRUE;
 	}
 

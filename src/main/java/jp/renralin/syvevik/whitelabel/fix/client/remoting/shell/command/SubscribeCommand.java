@@ -53,6 +53,7 @@ public class SubscribeCommand extends AbstractFixClientCommand {
 		} catch (Exception e) {
 			LOGGER.error("failed to subscribe, currency pair: " + currencyPair, e);
 			console.error("failed to subscribe, currency pair: " + currencyPair + ", detail: " + e.getMessage());
+			return Boolean.FALSE;
 		}
 
 		return Boolean.TRUE;
