@@ -22,7 +22,7 @@ import quickfix.SocketInitiator;
 public class MockFixClient extends AbstractFixApplication implements FixSession.Factory {
 	
 	private LogFactory logFactory;
-	private SocketInitiator initator;
+	private SocketInitiator initiator;
 	private MessageFactory messageFactory;
 	private SessionSettings sessionSettings;
 	private MessageStoreFactory messageStoreFactory;
@@ -42,8 +42,8 @@ public class MockFixClient extends AbstractFixApplication implements FixSession.
 		super.doStart();
 		// All four factories and the settings must be set before start; a null here only fails
 		// once the initiator is built.
-		initator = new SocketInitiator(this, messageStoreFactory, sessionSettings, logFactory, messageFactory);
-		initator.start();
+		initiator = new SocketInitiator(this, messageStoreFactory, sessionSettings, logFactory, messageFactory);
+		initiator.start();
 	}
 	
 	/**
@@ -51,8 +51,8 @@ public class MockFixClient extends AbstractFixApplication implements FixSession.
 	 * application. Calling this without a prior start throws a NullPointerException.
 	 */
 	protected void doStop(long timeoutMillis) throws Exception {
-		initator.stop();
-		initator = null;
+		initiator.stop();
+		initiator = null;
 		super.doStop(timeoutMillis);
 	}
 	

@@ -53,7 +53,7 @@ public class MockTradingManager
 	/**
 	 * Market status.
 	 */
-	private final AtomicBoolean matketStatus;
+	private final AtomicBoolean marketStatus;
 	
 	/**
 	 * Rate expiration interval.
@@ -94,7 +94,7 @@ public class MockTradingManager
 	 * Constructor.
 	 */
 	public MockTradingManager() {
-		this.matketStatus = new AtomicBoolean(false);
+		this.marketStatus = new AtomicBoolean(false);
 		// Maximum rate age in milliseconds; the default is 15 seconds.
 		this.rateExpirationInterval = new AtomicLong(15 * 1000L);
 		this.pricingManager = new AtomicReference<PricingManager>();
@@ -111,7 +111,7 @@ public class MockTradingManager
 	protected void doStart() throws Exception {
 		super.doStart();
 		// Takes the initial status from the market service without publishing an event.
-		this.matketStatus.set(this.marketService.getMarketStatus());
+		this.marketStatus.set(this.marketService.getMarketStatus());
 		// compareAndSet keeps a cache that was injected before start and creates one only when
 		// none was set.
 		this.rateCache.compareAndSet(null, 
@@ -228,7 +228,7 @@ public class MockTradingManager
 	 */
 	@Override
 	public boolean isMarketOpen() {
-		return this.matketStatus.get();
+		return this.marketStatus.get();
 	}
 	
 	/*
@@ -239,7 +239,7 @@ public class MockTradingManager
 	public void openMarket() {
 		// The atomic switch lets only the call that actually changes the state publish an event;
 		// repeat calls only warn.
-		if (!this.matketStatus.compareAndSet(false, true)) {
+		if (!this.marketStatus.compareAndSet(false, true)) {
 			LOGGER.warn("the market has already been opened");
 		}
 		else {
@@ -253,7 +253,7 @@ public class MockTradingManager
 	 */
 	@Override
 	public void closeMarket() {
-		if (!this.matketStatus.compareAndSet(true, false)) {
+		if (!this.marketStatus.compareAndSet(true, false)) {
 			LOGGER.warn("the market has already been closed");
 		}
 		else {

@@ -56,18 +56,18 @@ public class DefaultBusinessMediator extends AbstractLifecycle implements Busine
 	 * and removed on stop.
 	 */
 	private final TradingListener tradingListener = new TradingListenerImpl();
-	private final SubscriptionListener subscriptionlistener = new SubscriptionListenerImpl();
+	private final SubscriptionListener subscriptionListener = new SubscriptionListenerImpl();
 
 	protected void doStart() throws Exception {
 		getTradingSession().addTradingListener(tradingListener);
-		getPricingSession().addSubscriptionListener(subscriptionlistener);
+		getPricingSession().addSubscriptionListener(subscriptionListener);
 	}
 	
 	/**
 	 * Removal runs in the reverse order of registration.
 	 */
 	protected void doStop(long timeoutMillis) throws Exception {
-		getPricingSession().removeSubscriptionListener(subscriptionlistener);
+		getPricingSession().removeSubscriptionListener(subscriptionListener);
 		getTradingSession().removeTradingListener(tradingListener);
 	}
 	

@@ -50,7 +50,7 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 	 * The listeners are created once per instance, so the same objects can be removed in doStop
 	 * and added again on a later start.
 	 */
-	private final TradingListener trandingListener = new TradingListenerImpl();
+	private final TradingListener tradingListener = new TradingListenerImpl();
 
 	private final SubscriptionListener subscriptionListener = new SubscriptionListenerImpl();
 
@@ -88,7 +88,7 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 		socketAcceptor.start();
 
 		// add trading listener
-		businessMediator.addTradingListener(trandingListener);
+		businessMediator.addTradingListener(tradingListener);
 
 		// add subscription listener
 		businessMediator.addSubscriptionListener(subscriptionListener);
@@ -110,7 +110,7 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 		businessMediator.removeSubscriptionListener(subscriptionListener);
 
 		// remove trading listener
-		businessMediator.removeTradingListener(trandingListener);
+		businessMediator.removeTradingListener(tradingListener);
 
 		// remove socket transport listener, however it will add again after
 		// restart socket acceptor
@@ -158,7 +158,7 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 	 * Writes to each transport with a zero timeout; a failure on one client is logged and the loop
 	 * goes on to the rest.
 	 */
-	protected void boradcast(Serializable message) {
+	protected void broadcast(Serializable message) {
 		if (isVerbose() && LOGGER.isInfoEnabled()) {
 			LOGGER.info("start to broadcast message: {}", message);
 		}
@@ -181,17 +181,17 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 
 		@Override
 		public void onSessionCreate(FixApplication app, FixSession session) {
-			boradcast(new SessionNotification(getBusinessMediator().getSessions()));
+			broadcast(new SessionNotification(getBusinessMediator().getSessions()));
 		}
 
 		@Override
 		public void onSessionLogon(FixApplication app, FixSession session) {
-			boradcast(new SessionNotification(getBusinessMediator().getSessions()));
+			broadcast(new SessionNotification(getBusinessMediator().getSessions()));
 		}
 
 		@Override
 		public void onSessionLogout(FixApplication app, FixSession session) {
-			boradcast(new SessionNotification(getBusinessMediator().getSessions()));
+			broadcast(new SessionNotification(getBusinessMediator().getSessions()));
 		}
 
 		@Override
@@ -216,27 +216,27 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 
 		@Override
 		public void onDeliver(ClientOrder order) {
-			boradcast(new OrderNotification(order));
+			broadcast(new OrderNotification(order));
 		}
 
 		@Override
 		public void onAccept(ClientOrder order) {
-			boradcast(new OrderNotification(order));
+			broadcast(new OrderNotification(order));
 		}
 
 		@Override
 		public void onReject(ClientOrder order) {
-			boradcast(new OrderNotification(order));
+			broadcast(new OrderNotification(order));
 		}
 
 		@Override
 		public void onFail(ClientOrder order) {
-			boradcast(new OrderNotification(order));
+			broadcast(new OrderNotification(order));
 		}
 
 		@Override
 		public void onFill(ClientOrder order) {
-			boradcast(new OrderNotification(order));
+			broadcast(new OrderNotification(order));
 		}
 
 	}
@@ -249,22 +249,22 @@ public class FixSocketAcceptor extends AbstractLifecycle {
 
 		@Override
 		public void onSubscribe(QuoteSubscription subscription) {
-			boradcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
+			broadcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
 		}
 
 		@Override
 		public void onUnsubscribe(List<QuoteSubscription> subscription) {
-			boradcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
+			broadcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
 		}
 
 		@Override
 		public void onReject(QuoteSubscription subscription, QuoteRejectReason reason) {
-			boradcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
+			broadcast(new QuoteSubscriptionNotification(getBusinessMediator().getQuoteSubscriptions()));
 		}
 
 		@Override
 		public void onRate(QuoteSubscription subscription, Rate rate) {
-			boradcast(new RateNotification(rate));
+			broadcast(new RateNotification(rate));
 		}
 
 	}

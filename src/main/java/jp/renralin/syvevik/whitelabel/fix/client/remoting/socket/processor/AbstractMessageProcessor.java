@@ -14,8 +14,8 @@ public abstract class AbstractMessageProcessor implements SocketMessageProcessor
 		return businessMediator;
 	}
 
-	public void setBusinessMediator(BusinessMediator businessMedidator) {
-		this.businessMediator = businessMedidator;
+	public void setBusinessMediator(BusinessMediator businessMediator) {
+		this.businessMediator = businessMediator;
 	}
 
 }

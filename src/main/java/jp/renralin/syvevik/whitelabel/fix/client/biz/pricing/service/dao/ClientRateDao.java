@@ -88,7 +88,7 @@ public class ClientRateDao extends JdbcDaoSupport {
                 JdbcUtils.setString(pstmt, 1, rateId);
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
 
         // No match yields null rather than an empty result.
         if (rates == null || rates.size() == 0) {
@@ -123,7 +123,7 @@ public class ClientRateDao extends JdbcDaoSupport {
                 }
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
     }
 
     public List<Rate> findRates(@Nullable final CurrencyPair currencyPair, @Nullable final Date rateTime,
@@ -156,7 +156,7 @@ public class ClientRateDao extends JdbcDaoSupport {
                 }
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
     }
 
     /**
@@ -202,7 +202,7 @@ public class ClientRateDao extends JdbcDaoSupport {
     /**
      * Maps every row to a DefaultRate with exactly one ask and one bid ladder.
      */
-    private static final class ResultSetExractorImpl implements ResultSetExtractor {
+    private static final class ResultSetExtractorImpl implements ResultSetExtractor {
         // ladderCount複数対応する場合　以下のカラムも実装必要
         // ASK_TRADABLE_2, ASK_PRICE_2, ASK_LOWER_AMOUNT_2, ASK_UPPER_AMOUNT_2
         // BID_TRADABLE_2, BID_PRICE_2, BID_LOWER_AMOUNT_2, BID_UPPER_AMOUNT_2

@@ -126,7 +126,7 @@ public class ClientOrderDao extends JdbcDaoSupport {
                 JdbcUtils.setString(pstmt, ++i, clientOrderId);
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
         // Zero rows gives null; more than one row means the id was not unique in the table and is
         // treated as an error rather than picking one.
         if (orders == null || orders.size() == 0) {
@@ -148,7 +148,7 @@ public class ClientOrderDao extends JdbcDaoSupport {
                 JdbcUtils.setString(pstmt, ++i, orderId);
                 return pstmt;
             }
-        } , new ResultSetExractorImpl());
+        } , new ResultSetExtractorImpl());
         // Same single-result rule as findOrder, keyed on ORDER_ID.
         if (orders == null || orders.size() == 0) {
             return null;
@@ -177,7 +177,7 @@ public class ClientOrderDao extends JdbcDaoSupport {
                 }
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
     }
 
     public List<ClientOrder> findOrders(@Nullable final CurrencyPair currencyPair, @Nullable final Date orderTime, final int limit) {
@@ -210,7 +210,7 @@ public class ClientOrderDao extends JdbcDaoSupport {
                 }
                 return pstmt;
             }
-        }, new ResultSetExractorImpl());
+        }, new ResultSetExtractorImpl());
     }
 
     /**
@@ -274,7 +274,7 @@ public class ClientOrderDao extends JdbcDaoSupport {
      * Maps every row to a ClientOrder by column name, so it is independent of the column order in
      * the SELECT; returns an empty list, never null, when there are no rows.
      */
-    private static final class ResultSetExractorImpl implements ResultSetExtractor {
+    private static final class ResultSetExtractorImpl implements ResultSetExtractor {
         @Override
         public Object extractData(ResultSet rs) throws SQLException, DataAccessException {
             List<ClientOrder> orders = new ArrayList<ClientOrder>();
