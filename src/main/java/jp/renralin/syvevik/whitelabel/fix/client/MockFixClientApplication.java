@@ -28,8 +28,8 @@ public class MockFixClientApplication extends DefaultApplication {
 		businessMediator.start();
 		ShellAcceptor shellAcceptor = (ShellAcceptor) getContext().getBean("shellAcceptor");
 		shellAcceptor.start();
-		FixSocketAcceptor restletAcceptor = (FixSocketAcceptor) getContext().getBean("socketAcceptor");
-		restletAcceptor.start();
+		FixSocketAcceptor socketAcceptor = (FixSocketAcceptor) getContext().getBean("socketAcceptor");
+		socketAcceptor.start();
 	}
 	
 	@Override

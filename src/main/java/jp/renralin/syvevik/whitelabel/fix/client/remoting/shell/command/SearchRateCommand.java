@@ -53,14 +53,14 @@ public class SearchRateCommand extends AbstractFixClientCommand {
 		CurrencyPair currencyPair = CurrencyPair.valueOf(ccy);
 
 		Date rateTime = null;
-		String strOrderTime = parameters.getOption(OPTION_RATE_TIME.getName());
+		String strRateTime = parameters.getOption(OPTION_RATE_TIME.getName());
 		// Only a given time that fails to parse as "yyyy-MM-dd HH:mm:ss" is rejected; no time
 		// means the pair-only lookup.
-		if (strOrderTime != null) {
+		if (strRateTime != null) {
 			try {
-				rateTime = DateTimeUtils.parse(strOrderTime, "yyyy-MM-dd HH:mm:ss");
+				rateTime = DateTimeUtils.parse(strRateTime, "yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {
-				console.error(new StringBuilder("invalid rate time: ").append(strOrderTime).toString());
+				console.error(new StringBuilder("invalid rate time: ").append(strRateTime).toString());
 				return Boolean.FALSE;
 			}
 		}
