@@ -19,7 +19,6 @@ import jp.renralin.syvevik.whitelabel.core.pricing.Rate;
 import jp.renralin.syvevik.whitelabel.core.pricing.Rate.Ladder;
 import jp.renralin.syvevik.whitelabel.core.pricing.cache.EventDrivenRateCache;
 import jp.renralin.syvevik.whitelabel.core.pricing.cache.impl.DefaultEventDrivenRateCache;
-import jp.renralin.syvevik.whitelabel.core.pricing.event.PricingEventListener;
 import jp.renralin.syvevik.whitelabel.core.pricing.event.PricingEventType;
 import jp.renralin.syvevik.whitelabel.core.trading.CustomerOrder;
 import jp.renralin.syvevik.whitelabel.core.trading.event.TradingEvent;
@@ -120,7 +119,7 @@ public class MockTradingManager
 		// The pricing manager must be set before start. The cache is subscribed so it receives
 		// rates before any fill is validated.
 		this.getPricingManager().getEventManager().addEventListener(
-				(PricingEventListener)this.rateCache.get(), new PricingEventType[0]);
+				this.rateCache.get(), new PricingEventType[0]);
 		// An injected event manager is kept, as with the cache.
 		this.eventManager.compareAndSet(null, new TradingEventManager());
 		this.eventManager.get().start();
@@ -136,7 +135,7 @@ public class MockTradingManager
 		// next.
 		timeout = LifecycleUtils.stop(this.eventManager.get(), timeout);
 		this.getPricingManager().getEventManager().removeEventListener(
-				(PricingEventListener)this.rateCache.get());
+				this.rateCache.get());
 		timeout = LifecycleUtils.stop(this.rateCache.get(), timeout);
 		super.doStop(timeout);
 	}

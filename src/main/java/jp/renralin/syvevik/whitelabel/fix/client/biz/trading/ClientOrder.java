@@ -51,7 +51,7 @@ public class ClientOrder implements Serializable {
      * setter calls on this instance do not reach.
      */
     public ClientOrder copy() {
-        return (ClientOrder) ObjectUtils.copy(this);
+        return ObjectUtils.copy(this);
     }
 
     @Override

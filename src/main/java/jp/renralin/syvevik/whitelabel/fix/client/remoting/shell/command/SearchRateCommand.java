@@ -98,10 +98,10 @@ public class SearchRateCommand extends AbstractFixClientCommand {
 			content.add(pad(rate.isTradable() ? "Y" : "N", length[3]));
 			// Only the first ladder of each side is shown; a rate with an empty ask or bid ladder
 			// list throws here and aborts the whole listing.
-			content.add(pad(((Rate.Ladder) rate.getAskLadders().get(0)).getPrice().toPlainString(), length[4]));
-			content.add(pad(((Rate.Ladder) rate.getAskLadders().get(0)).getUpperAmount().toPlainString(), length[5]));
-			content.add(pad(((Rate.Ladder) rate.getBidLadders().get(0)).getPrice().toPlainString(), length[6]));
-			content.add(pad(((Rate.Ladder) rate.getBidLadders().get(0)).getUpperAmount().toPlainString(), length[7]));
+			content.add(pad(rate.getAskLadders().get(0).getPrice().toPlainString(), length[4]));
+			content.add(pad(rate.getAskLadders().get(0).getUpperAmount().toPlainString(), length[5]));
+			content.add(pad(rate.getBidLadders().get(0).getPrice().toPlainString(), length[6]));
+			content.add(pad(rate.getBidLadders().get(0).getUpperAmount().toPlainString(), length[7]));
 
 			contents.add(content);
 		}

@@ -52,8 +52,8 @@ public class ClientRateDao extends JdbcDaoSupport {
             @Override
             public PreparedStatement createPreparedStatement(final Connection con) throws SQLException {
                 // Throws if either ladder list is empty, since index 0 is read without a check.
-                final Rate.Ladder askLadder1 = (Rate.Ladder) rate.getAskLadders().get(0);
-                final Rate.Ladder bidLadder1 = (Rate.Ladder) rate.getBidLadders().get(0);
+                final Rate.Ladder askLadder1 = rate.getAskLadders().get(0);
+                final Rate.Ladder bidLadder1 = rate.getBidLadders().get(0);
 
                 final PreparedStatement pstmt = con.prepareStatement(getInsertSql());
                 JdbcUtils.setString(pstmt, 1, rate.getRateId());
