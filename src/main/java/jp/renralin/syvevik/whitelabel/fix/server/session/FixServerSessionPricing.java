@@ -215,7 +215,7 @@ public class FixServerSessionPricing extends FixServerSession implements Busines
         quote.set(new Symbol(rate.getCurrencyPair().toString()));
         quote.set(new QuoteID(rate.getRateId()));
         // Quote type 1 is tradable and 0 is indicative, taken from the rate.
-        quote.set(new QuoteType(rate.isTradable() ? 1 : 0));
+        quote.set(new QuoteType(rate.isTradable() ? QuoteType.TRADEABLE : QuoteType.INDICATIVE));
         // Only the first ladder level on each side is quoted; its upper amount is the size.
         quote.set(new OfferPx(rate.getAskLadders().get(0).getPrice().doubleValue()));
         quote.set(new OfferSize(rate.getAskLadders().get(0).getUpperAmount().doubleValue()));

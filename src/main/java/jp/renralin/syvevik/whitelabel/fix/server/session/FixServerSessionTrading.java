@@ -189,13 +189,13 @@ public class FixServerSessionTrading extends FixServerSession implements Busines
 
         orderQty = order.isSetOrderQty() ? order.getOrderQty() : null;
         if (orderQty == null) {
-            // Reject reason 13 is used for a missing or invalid quantity.
-            return new OrdRejReason(13);
+            // INCORRECT_QUANTITY is used for a missing or invalid quantity.
+            return new OrdRejReason(OrdRejReason.INCORRECT_QUANTITY);
         }
         BigDecimal orderAmount = new BigDecimal(String.valueOf(orderQty.getValue()));
         // Zero is accepted; negative or fractional amounts such as 1000.5 are rejected.
         if (orderAmount.compareTo(BigDecimal.ZERO) < 0 || MathUtils.hasFractionalValue(orderAmount)) {
-            return new OrdRejReason(13);
+            return new OrdRejReason(OrdRejReason.INCORRECT_QUANTITY);
         }
 
         price = order.isSetPrice() ? order.getPrice() : null;

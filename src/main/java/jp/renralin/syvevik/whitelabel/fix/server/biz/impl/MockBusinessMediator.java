@@ -25,6 +25,7 @@ import quickfix.field.LastPx;
 import quickfix.field.OrdStatus;
 import quickfix.field.OrderID;
 import quickfix.field.SettlDate;
+import quickfix.field.Side;
 import quickfix.field.Text;
 import quickfix.field.TradeDate;
 import quickfix.field.TransactTime;
@@ -154,9 +155,9 @@ public class MockBusinessMediator extends AbstractBusinessMediator {
         order.setOrderStatus(OrderStatus.parse(report.getOrdStatus().getValue()));
         // FIX side '1' is buy and '2' is sell; any other value leaves the side unset, which
         // validation prevents upstream.
-        if (request.getSide().getValue() == '1') {
+        if (request.getSide().getValue() == Side.BUY) {
             order.setSide(TradingSide.BUY);
-        } else if (request.getSide().getValue() == '2') {
+        } else if (request.getSide().getValue() == Side.SELL) {
             order.setSide(TradingSide.SELL);
         }
         // set slippage to zero
