@@ -208,9 +208,7 @@ public class FixServerSessionPricing extends FixServerSession implements Busines
         }
 
         // build response message
-        Quote quote;
-
-        quote = new Quote();
+        Quote quote = new Quote();
         quote.set(new QuoteReqID(sub.getQuoteReqId()));
         quote.set(new Symbol(rate.getCurrencyPair().toString()));
         quote.set(new QuoteID(rate.getRateId()));
